@@ -1,0 +1,227 @@
+package com.lorvero.speed.battery.charge;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start: plays the phone's part for the app under Robolectric. It hands in the sticky battery
+ * state (-Dlevel, -Dplugged, -Dstatus, -Dtemperature, -Dvoltage), starts the launcher activity,
+ * then takes the user's steps of -Dsteps, comma separated: tap:ID-or-text, menu:ID, back, grant
+ * (the user allows write-settings), send:ACTION (a broadcast) and battery:LEVEL:PLUGGED:STATUS.
+ * It starts the activities and services the app starts, prints what the screen shows, the toasts,
+ * notifications and tones, and saves target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+    final Application app = RuntimeEnvironment.getApplication();
+    final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(400, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        battery(Integer.getInteger("level", 45), Integer.getInteger("plugged", 0), Integer.getInteger("status", 3));
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        run();
+        for (String step : System.getProperty("steps", "").split(",")) {
+            String[] s = step.trim().split(":", 2);
+            Activity top = activities.peek().get();
+            if (s[0].equals("tap")) {
+                find(screen(), s[1]).performClick();
+            } else if (s[0].equals("menu")) {
+                shadowOf(top).clickMenuItem(app.getResources().getIdentifier(s[1], "id", app.getPackageName()));
+            } else if (s[0].equals("back")) {
+                top.onBackPressed();
+            } else if (s[0].equals("grant")) {
+                app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                        Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+            } else if (s[0].equals("send")) {
+                app.sendBroadcast(new Intent(s[1]));
+            } else if (s[0].equals("battery")) {
+                String[] b = s[1].split(":");
+                battery(Integer.parseInt(b[0]), Integer.parseInt(b[1]), Integer.parseInt(b[2]));
+            }
+            System.out.println("> " + step.trim());
+            run();
+        }
+        print();
+    }
+
+    void battery(int level, int plugged, int status) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
+                .putExtra(BatteryManager.EXTRA_STATUS, status)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, Integer.getInteger("temperature", 315))
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, Integer.getInteger("voltage", 4012)));
+    }
+
+    /** Four seconds of the phone's time: the app's threads, its looper and what it starts. */
+    void run() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                launch(intent);
+            }
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                String name = intent.getComponent().getClassName();
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+                }
+                services.get(name).withIntent(intent).startCommand(0, i);
+            }
+            while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> stopped = services.remove(intent.getComponent().getClassName());
+                if (stopped != null) {
+                    stopped.destroy();
+                }
+            }
+            for (String name : new ArrayList<>(services.keySet())) {
+                if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                    services.remove(name).destroy();
+                }
+            }
+            if (!activities.isEmpty() && activities.peek().get().isFinishing()) {
+                activities.pop().pause().stop().destroy();
+                if (!activities.isEmpty()) {
+                    activities.peek().restart().resume();
+                }
+            }
+        }
+    }
+
+    void launch(Intent intent) throws Exception {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            System.out.println("opens the system screen " + intent.getAction() + " " + (intent.getData() == null ? "" : intent.getData()));
+            return;
+        }
+        if (!activities.isEmpty()) {
+            activities.peek().pause().stop();
+        }
+        activities.push(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
+    }
+
+    /** The window on top: the last dialog still showing, or the front activity's. */
+    View screen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activities.peek().get().getWindow().getDecorView();
+    }
+
+    View find(View view, String name) {
+        if (view.getId() > 0 && app.getResources().getResourceEntryName(view.getId()).equals(name)
+                || view instanceof TextView && ((TextView) view).getText().toString().equals(name)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    void print() throws Exception {
+        Activity top = activities.peek().get();
+        System.out.println("== " + top.getClass().getSimpleName());
+        show(top.getWindow().getDecorView(), "");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("== dialog");
+                show(dialog.getWindow().getDecorView(), "");
+            }
+        }
+        for (Toast toast : shadowOf(app).getShownToasts()) {
+            System.out.println("== toast");
+            show(toast.getView(), "");
+        }
+        if (shadowOf(app).getShownToasts().isEmpty() && ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("== toast " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            System.out.println("== notification: " + n.tickerText + " " + n.extras.get(Notification.EXTRA_TITLE)
+                    + " " + n.extras.get(Notification.EXTRA_TEXT)
+                    + (n.contentView == null ? "" : " layout " + app.getResources().getResourceEntryName(n.contentView.getLayoutId()))
+                    + (n.contentIntent == null ? "" : " opens " + shadowOf(n.contentIntent).getSavedIntent().getComponent().getShortClassName()));
+        }
+        for (ShadowMediaPlayer player : players) {
+            if (player.getState() == ShadowMediaPlayer.State.STARTED || player.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED) {
+                System.out.println("== tone " + app.getResources().getResourceEntryName(player.getSourceResId()));
+            }
+        }
+        View screen = screen();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved target/screen.png");
+    }
+
+    /** Prints each shown text, and each image by its drawable's resource name. */
+    void show(View view, String indent) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = view.getId() > 0 ? app.getResources().getResourceEntryName(view.getId()) + ": " : "";
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + id + ((TextView) view).getText());
+        } else if (view instanceof ImageView && !id.isEmpty()) {
+            System.out.println(indent + id + name(((ImageView) view).getDrawable()) + " " + name(view.getBackground()));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            show(((ViewGroup) view).getChildAt(i), indent + (view.getId() > 0 ? "  " : ""));
+        }
+    }
+
+    String name(Drawable drawable) {
+        int res = drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
+        return res > 0 ? app.getResources().getResourceEntryName(res) : "";
+    }
+}
