@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The phone's part in the tests: battery state, the write-settings grant, the start. */
 class Device {
@@ -27,9 +31,19 @@ class Device {
         idle();
     }
 
-    static void grant() {
-        app().getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ALLOWED);
+    /** Whether the user allowed this app to write system settings. */
+    static void grant(boolean allowed) {
+        app().getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(),
+                app().getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    static void wifiConnected() {
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+    }
+
+    static String drawable(Drawable drawable) {
+        return app().getResources().getResourceEntryName(shadowOf(drawable).getCreatedFromResId());
     }
 
     static MainActivity start() {

@@ -3,6 +3,7 @@ package com.lorvero.speed.battery.charge;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -23,6 +24,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -63,10 +66,21 @@ public class Launcher {
     public void start() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(400, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        grant(AppOpsManager.MODE_ERRORED);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
+            if (line.startsWith("MemAvailable:")) {
+                memory.availMem = Long.parseLong(line.split("\\s+")[1]) * 1024;
+            }
+        }
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         battery(Integer.getInteger("level", 45), Integer.getInteger("plugged", 0), Integer.getInteger("status", 3));
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         run();
         for (String step : System.getProperty("steps", "").split(",")) {
+            if (step.trim().isEmpty()) {
+                continue;
+            }
             String[] s = step.trim().split(":", 2);
             Activity top = activities.peek().get();
             if (s[0].equals("tap")) {
@@ -76,8 +90,7 @@ public class Launcher {
             } else if (s[0].equals("back")) {
                 top.onBackPressed();
             } else if (s[0].equals("grant")) {
-                app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                        Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                grant(AppOpsManager.MODE_ALLOWED);
             } else if (s[0].equals("send")) {
                 app.sendBroadcast(new Intent(s[1]));
             } else if (s[0].equals("battery")) {
@@ -88,6 +101,11 @@ public class Launcher {
             run();
         }
         print();
+    }
+
+    /** Write-settings is off on a new phone until the user allows it. */
+    void grant(int mode) {
+        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), mode);
     }
 
     void battery(int level, int plugged, int status) {
@@ -197,6 +215,8 @@ public class Launcher {
         }
         View screen = screen();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        // the first frame lets the pager finish its scroll, as the phone's next frames would
+        screen.draw(new Canvas(bitmap));
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
