@@ -563,7 +563,7 @@ public class Charging extends Fragment implements View.OnClickListener {
             } else if (colorForAppThem.equalsIgnoreCase("blueGrey")) {
                 gpsImg.setBackgroundResource(R.drawable.gps_bluegrey);
             } else if (colorForAppThem.equalsIgnoreCase("green")) {
-                gpsImg.setBackgroundResource(R.drawable.gps_purple);
+                gpsImg.setBackgroundResource(R.drawable.gps_green);
             } else if (colorForAppThem.equalsIgnoreCase("indigo")) {
                 gpsImg.setBackgroundResource(R.drawable.gps_indigo);
             } else if (colorForAppThem.equalsIgnoreCase("lime")) {

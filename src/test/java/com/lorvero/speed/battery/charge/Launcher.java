@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -172,7 +173,7 @@ public class Launcher {
     }
 
     View find(View view, String name) {
-        if (view.getId() > 0 && app.getResources().getResourceEntryName(view.getId()).equals(name)
+        if (id(view).equals(name)
                 || view instanceof TextView && ((TextView) view).getText().toString().equals(name)) {
             return view;
         }
@@ -213,11 +214,18 @@ public class Launcher {
                 System.out.println("== tone " + app.getResources().getResourceEntryName(player.getSourceResId()));
             }
         }
-        View screen = screen();
+        View screen = top.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         // the first frame lets the pager finish its scroll, as the phone's next frames would
-        screen.draw(new Canvas(bitmap));
-        screen.draw(new Canvas(bitmap));
+        screen.draw(canvas);
+        screen.draw(canvas);
+        View dialog = screen();
+        if (dialog != screen) {
+            canvas.drawColor(0x99000000);
+            canvas.translate((screen.getWidth() - dialog.getWidth()) / 2f, (screen.getHeight() - dialog.getHeight()) / 2f);
+            dialog.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -229,15 +237,21 @@ public class Launcher {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return;
         }
-        String id = view.getId() > 0 ? app.getResources().getResourceEntryName(view.getId()) + ": " : "";
+        String id = id(view).isEmpty() ? "" : id(view) + ": ";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + id + ((TextView) view).getText());
+            boolean checked = view instanceof CompoundButton && ((CompoundButton) view).isChecked();
+            System.out.println(indent + id + (checked ? "[x] " : "") + ((TextView) view).getText());
         } else if (view instanceof ImageView && !id.isEmpty()) {
             System.out.println(indent + id + name(((ImageView) view).getDrawable()) + " " + name(view.getBackground()));
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            show(((ViewGroup) view).getChildAt(i), indent + (view.getId() > 0 ? "  " : ""));
+            show(((ViewGroup) view).getChildAt(i), indent + (id.isEmpty() ? "" : "  "));
         }
+    }
+
+    /** The view's id name, or "" for none or a generated id. */
+    String id(View view) {
+        return view.getId() < 0x01000000 ? "" : app.getResources().getResourceEntryName(view.getId());
     }
 
     String name(Drawable drawable) {
