@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
@@ -156,7 +157,7 @@ public class ChargerTest {
         String before = inAnHour();
         BatterychargeconService service = run(BatterychargeconService.class, 60);
         TextView time = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toasttxt);
-        assertTrue(Set.of(before, inAnHour()).contains(time.getText().toString()));
+        assertTrue(Arrays.asList(before, inAnHour()).contains(time.getText().toString()));
         assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
