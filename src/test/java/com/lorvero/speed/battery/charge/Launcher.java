@@ -10,10 +10,13 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
@@ -214,6 +217,8 @@ public class Launcher {
                 System.out.println("== tone " + app.getResources().getResourceEntryName(player.getSourceResId()));
             }
         }
+        System.out.println("== running services " + services.keySet() + ", Wi-Fi " + app.getSystemService(WifiManager.class).isWifiEnabled()
+                + ", Bluetooth " + BluetoothAdapter.getDefaultAdapter().isEnabled() + ", auto-sync " + ContentResolver.getMasterSyncAutomatically());
         View screen = top.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
