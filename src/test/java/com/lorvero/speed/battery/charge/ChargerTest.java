@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -35,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,7 +80,8 @@ public class ChargerTest {
 
     boolean played(int tone) {
         for (ShadowMediaPlayer player : players) {
-            if (player.getSourceResId() == tone && player.getState() == ShadowMediaPlayer.State.STARTED) {
+            if (player.getSourceResId() == tone && (player.getState() == ShadowMediaPlayer.State.STARTED
+                    || player.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED)) {
                 return true;
             }
         }
@@ -142,9 +143,9 @@ public class ChargerTest {
         assertTrue(dialog.isShowing());
         View charger = dialog.findViewById(R.id.charger);
         assertEquals(View.INVISIBLE, charger.getVisibility());
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, charger.getVisibility());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2700));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2700));
         assertTrue(((AnimationDrawable) dialog.findViewById(R.id.imageView2).getBackground()).isRunning());
 
         Device.battery(60, 0, 3);

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -17,9 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiManager;
-import android.os.BatteryManager;
 import android.os.Looper;
-import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -52,7 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: plays the phone's part for the app under Robolectric. It hands in the sticky battery
- * state (-Dlevel, -Dplugged, -Dstatus, -Dtemperature, -Dvoltage), starts the launcher activity,
+ * state (-Dlevel, -Dplugged, -Dstatus, -Dtemperature, -Dvoltage), starts the launcher activity
+ * with write-settings not yet allowed, as on a new phone,
  * then takes the user's steps of -Dsteps, comma separated: tap:ID-or-text, menu:ID, back, grant
  * (the user allows write-settings), send:ACTION (a broadcast) and battery:LEVEL:PLUGGED:STATUS.
  * It starts the activities and services the app starts, prints what the screen shows, the toasts,
@@ -70,7 +68,7 @@ public class Launcher {
     public void start() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(400, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        grant(AppOpsManager.MODE_ERRORED);
+        Device.grant(false);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
             if (line.startsWith("MemAvailable:")) {
@@ -78,7 +76,7 @@ public class Launcher {
             }
         }
         shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
-        battery(Integer.getInteger("level", 45), Integer.getInteger("plugged", 0), Integer.getInteger("status", 3));
+        Device.battery(Integer.getInteger("level", 45), Integer.getInteger("plugged", 0), Integer.getInteger("status", 3));
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         run();
         for (String step : System.getProperty("steps", "").split(",")) {
@@ -94,32 +92,19 @@ public class Launcher {
             } else if (s[0].equals("back")) {
                 top.onBackPressed();
             } else if (s[0].equals("grant")) {
-                grant(AppOpsManager.MODE_ALLOWED);
+                Device.grant(true);
             } else if (s[0].equals("send")) {
                 app.sendBroadcast(new Intent(s[1]));
             } else if (s[0].equals("battery")) {
                 String[] b = s[1].split(":");
-                battery(Integer.parseInt(b[0]), Integer.parseInt(b[1]), Integer.parseInt(b[2]));
+                Device.battery(Integer.parseInt(b[0]), Integer.parseInt(b[1]), Integer.parseInt(b[2]));
+            } else {
+                throw new IllegalArgumentException("unknown step " + step);
             }
             System.out.println("> " + step.trim());
             run();
         }
         print();
-    }
-
-    /** Write-settings is off on a new phone until the user allows it. */
-    void grant(int mode) {
-        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), mode);
-    }
-
-    void battery(int level, int plugged, int status) {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
-                .putExtra(BatteryManager.EXTRA_STATUS, status)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, Integer.getInteger("temperature", 315))
-                .putExtra(BatteryManager.EXTRA_VOLTAGE, Integer.getInteger("voltage", 4012)));
     }
 
     /** Four seconds of the phone's time: the app's threads, its looper and what it starts. */
