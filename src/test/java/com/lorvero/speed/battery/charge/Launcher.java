@@ -12,6 +12,8 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -45,14 +47,15 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: plays the phone's part for the app under Robolectric. It hands in the sticky battery
- * state (-Dlevel, -Dplugged, -Dstatus, -Dtemperature, -Dvoltage), starts the launcher activity
- * with write-settings not yet allowed, as on a new phone,
- * then takes the user's steps of -Dsteps, comma separated: tap:ID-or-text, menu:ID, back, grant
- * (the user allows write-settings), send:ACTION (a broadcast) and battery:LEVEL:PLUGGED:STATUS.
+ * state (-Dlevel, -Dplugged, -Dstatus, -Dtemperature, -Dvoltage) and the radios (-Dwifi connected,
+ * -Dbluetooth on), offers the system's power-usage screen, starts the launcher activity with
+ * write-settings not yet allowed, as on a new phone, then takes the user's steps of -Dsteps, comma separated: tap:ID-or-text, menu:ID, back, grant
+ * (the user allows write-settings), send:ACTION (a broadcast) and battery:LEVEL:PLUGGED:STATUS;
+ * back steps in a row reach the app as quick presses.
  * It starts the activities and services the app starts, prints what the screen shows, the toasts,
  * notifications and tones, and saves target/screen.png.
  */
@@ -77,13 +80,27 @@ public class Launcher {
         }
         shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         Device.battery(Integer.getInteger("level", 45), Integer.getInteger("plugged", 0), Integer.getInteger("status", 3));
+        app.getSystemService(WifiManager.class).setWifiEnabled(Boolean.getBoolean("wifi"));
+        if (Boolean.getBoolean("wifi")) {
+            Device.wifiConnected();
+        }
+        if (Boolean.getBoolean("bluetooth")) {
+            BluetoothAdapter.getDefaultAdapter().enable();
+        }
+        ResolveInfo usage = new ResolveInfo();
+        usage.activityInfo = new ActivityInfo();
+        usage.activityInfo.packageName = "com.android.settings";
+        usage.activityInfo.name = "com.android.settings.PowerUsageSummary";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY), usage);
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        run();
-        for (String step : System.getProperty("steps", "").split(",")) {
-            if (step.trim().isEmpty()) {
+        run(40);
+        String[] steps = (System.getProperty("steps", "") + ",").split(",", -1);
+        for (int n = 0; n < steps.length && !activities.isEmpty(); n++) {
+            String step = steps[n].trim();
+            if (step.isEmpty()) {
                 continue;
             }
-            String[] s = step.trim().split(":", 2);
+            String[] s = step.split(":", 2);
             Activity top = activities.peek().get();
             if (s[0].equals("tap")) {
                 find(screen(), s[1]).performClick();
@@ -101,15 +118,16 @@ public class Launcher {
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
-            System.out.println("> " + step.trim());
-            run();
+            // a back that another back follows gets a tenth of a second, so the two come as a quick double press
+            run(step.equals("back") && steps[n + 1].trim().equals("back") ? 1 : 40);
+            System.out.println("> " + step + " (" + radios() + ")");
         }
         print();
     }
 
-    /** Four seconds of the phone's time: the app's threads, its looper and what it starts. */
-    void run() throws Exception {
-        for (int i = 0; i < 40; i++) {
+    /** Tenths of a second of the phone's time: the app's threads, its looper and what it starts. */
+    void run(int tenths) throws Exception {
+        for (int i = 0; i < tenths; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent intent;
@@ -174,10 +192,17 @@ public class Launcher {
         return null;
     }
 
+    String radios() {
+        return "Wi-Fi " + app.getSystemService(WifiManager.class).isWifiEnabled() + ", Bluetooth " + BluetoothAdapter.getDefaultAdapter().isEnabled()
+                + ", auto-sync " + ContentResolver.getMasterSyncAutomatically();
+    }
+
     void print() throws Exception {
-        Activity top = activities.peek().get();
-        System.out.println("== " + top.getClass().getSimpleName());
-        show(top.getWindow().getDecorView(), "");
+        Activity top = activities.isEmpty() ? null : activities.peek().get();
+        System.out.println(top == null ? "== the app closed" : "== " + top.getClass().getSimpleName());
+        if (top != null) {
+            show(top.getWindow().getDecorView(), "");
+        }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 System.out.println("== dialog");
@@ -185,11 +210,9 @@ public class Launcher {
             }
         }
         for (Toast toast : shadowOf(app).getShownToasts()) {
-            System.out.println("== toast");
+            // a toast of Toast.makeText has no view on this Android, only its text
+            System.out.println("== toast" + (toast.getView() == null ? " " + ReflectionHelpers.getField(shadowOf(toast), "text") : ""));
             show(toast.getView(), "");
-        }
-        if (shadowOf(app).getShownToasts().isEmpty() && ShadowToast.getTextOfLatestToast() != null) {
-            System.out.println("== toast " + ShadowToast.getTextOfLatestToast());
         }
         for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
             System.out.println("== notification: " + n.tickerText + " " + n.extras.get(Notification.EXTRA_TITLE)
@@ -202,8 +225,10 @@ public class Launcher {
                 System.out.println("== tone " + app.getResources().getResourceEntryName(player.getSourceResId()));
             }
         }
-        System.out.println("== running services " + services.keySet() + ", Wi-Fi " + app.getSystemService(WifiManager.class).isWifiEnabled()
-                + ", Bluetooth " + BluetoothAdapter.getDefaultAdapter().isEnabled() + ", auto-sync " + ContentResolver.getMasterSyncAutomatically());
+        System.out.println("== running services " + services.keySet() + ", " + radios());
+        if (top == null) {
+            return;
+        }
         View screen = top.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
