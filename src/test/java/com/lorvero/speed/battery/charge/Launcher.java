@@ -53,8 +53,9 @@ import org.robolectric.util.ReflectionHelpers;
  * The start: plays the phone's part for the app under Robolectric. It hands in the sticky battery
  * state (-Dlevel, -Dplugged, -Dstatus, -Dtemperature, -Dvoltage) and the radios (-Dwifi connected,
  * -Dbluetooth on), offers the system's power-usage screen, starts the launcher activity with
- * write-settings not yet allowed, as on a new phone, then takes the user's steps of -Dsteps, comma separated: tap:ID-or-text, menu:ID, back, grant
- * (the user allows write-settings), send:ACTION (a broadcast) and battery:LEVEL:PLUGGED:STATUS;
+ * write-settings not yet allowed, as on a new phone, then takes the user's steps of -Dsteps, comma
+ * separated: tap:ID-or-text, menu:ID, back, grant (the user allows write-settings), send:ACTION
+ * (a broadcast) and battery:LEVEL:PLUGGED:STATUS;
  * back steps in a row reach the app as quick presses.
  * It starts the activities and services the app starts, prints what the screen shows, the toasts,
  * notifications and tones, and saves target/screen.png.
