@@ -80,8 +80,7 @@ public class ChargerTest {
 
     boolean played(int tone) {
         for (ShadowMediaPlayer player : players) {
-            if (player.getSourceResId() == tone && (player.getState() == ShadowMediaPlayer.State.STARTED
-                    || player.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED)) {
+            if (player.getSourceResId() == tone && Device.played(player)) {
                 return true;
             }
         }

@@ -14,6 +14,7 @@ import android.os.Process;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The phone's part in the tests: battery state, the write-settings grant, the start. */
@@ -41,6 +42,11 @@ class Device {
     static void wifiConnected() {
         shadowOf(app().getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+    }
+
+    /** A tone counts as played while it plays and once it has played to its end. */
+    static boolean played(ShadowMediaPlayer player) {
+        return player.getState() == ShadowMediaPlayer.State.STARTED || player.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED;
     }
 
     static String drawable(Drawable drawable) {

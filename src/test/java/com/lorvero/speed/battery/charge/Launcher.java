@@ -222,7 +222,7 @@ public class Launcher {
                     + (n.contentIntent == null ? "" : " opens " + shadowOf(n.contentIntent).getSavedIntent().getComponent().getShortClassName()));
         }
         for (ShadowMediaPlayer player : players) {
-            if (player.getState() == ShadowMediaPlayer.State.STARTED || player.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED) {
+            if (Device.played(player)) {
                 System.out.println("== tone " + app.getResources().getResourceEntryName(player.getSourceResId()));
             }
         }
