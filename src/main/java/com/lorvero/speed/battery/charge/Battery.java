@@ -42,11 +42,7 @@ public class Battery extends Fragment {
     private Typeface RobotoRegular, RobotoLight, RobotoBold;
     private WaveView wave_View;
     private TextView BatterPercent, ramPercent;
-    /**
-     * These views are static, so they are shared by all instances and refer to whichever view was
-     * inflated last.
-     */
-    public static TextView TempTxt, VoltageTxt, volt, temp, degreeSign;
+    public TextView TempTxt, VoltageTxt, volt, temp, degreeSign;
     private TextView BatteryUaseTV, RemainingHours, RemainingMintues, RemainingHours2, RemainingMintues2, time, BatteryFullTxt;
     private RelativeLayout WaveBackGroundLay;
     private ProgressWheel batteryProgress, ramProgress;
@@ -194,8 +190,12 @@ public class Battery extends Fragment {
         });
 
 
+        // ACTION_BATTERY_CHANGED is a sticky broadcast, so registering delivers the current
+        // battery state at once rather than waiting for the next change.
+        getActivity().registerReceiver(batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+
         // The flags keep a second animation thread from starting while one is still running. Each
-        // thread sets its flag at the start and clears it when the full loop ends.
+        // thread sets its flag at the start and clears it when its loop ends.
         if (!wheelRunning2) {
             wheelProgress2 = 0;
             ramProgress.resetCount();
@@ -210,12 +210,15 @@ public class Battery extends Fragment {
         if (!wheelRunning) {
             wheelProgress = 0;
             batteryProgress.resetCount();
-            // ACTION_BATTERY_CHANGED is a sticky broadcast, so registering delivers the current
-            // battery state at once rather than waiting for the next change.
-            getActivity().registerReceiver(batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             new Thread(wheelTask).start();
         }
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(batteryInfoReceiver);
     }
 
 
@@ -310,7 +313,7 @@ public class Battery extends Fragment {
 
 
                 if (wheelProgress2 >= prog) {
-                    return;
+                    break;
                 }
                 try {
                     Thread.sleep(10);
@@ -366,6 +369,8 @@ public class Battery extends Fragment {
                     // Below 100% a charge time is estimated, and at 100% the full-battery text
                     // replaces the time fields.
                     if (level <= 99) {
+                        BatteryFullTxt.setVisibility(View.INVISIBLE);
+                        time.setVisibility(View.VISIBLE);
                         btime = 1.5;
                         // The estimate allows 1.5 minutes per missing percent. For example, level
                         // 40 gives 60 * 1.5 = 90 minutes, which shows as 1 hour and 30 minutes.
@@ -383,12 +388,16 @@ public class Battery extends Fragment {
                         if (rTime >= 60) {
                             int hr = rTime / 60;
                             RemainingHours.setText(hr + "");
+                            RemainingHours.setVisibility(View.VISIBLE);
+                            RemainingHours2.setVisibility(View.VISIBLE);
 
                             int hir = rTime % 60;
                             // When the minutes come out to exactly whole hours, the minute views
                             // are hidden rather than showing 0.
                             if (hir > 0) {
                                 RemainingMintues.setText(hir + "");
+                                RemainingMintues.setVisibility(View.VISIBLE);
+                                RemainingMintues2.setVisibility(View.VISIBLE);
                             } else {
                                 RemainingMintues.setVisibility(View.INVISIBLE);
                                 RemainingMintues2.setVisibility(View.INVISIBLE);
@@ -396,6 +405,8 @@ public class Battery extends Fragment {
                         } else {
 
                             RemainingMintues.setText(remainTime);
+                            RemainingMintues.setVisibility(View.VISIBLE);
+                            RemainingMintues2.setVisibility(View.VISIBLE);
                             RemainingHours.setVisibility(View.INVISIBLE);
                             RemainingHours2.setVisibility(View.INVISIBLE);
 
@@ -654,7 +665,7 @@ public class Battery extends Fragment {
 
 
                 if (wheelProgress == batterylvl) {
-                    return;
+                    break;
                 }
                 try {
                     Thread.sleep(10);

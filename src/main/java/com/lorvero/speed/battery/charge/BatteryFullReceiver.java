@@ -18,8 +18,6 @@ public class BatteryFullReceiver extends BroadcastReceiver {
 	private BluetoothAdapter bluetoothStatus;
 	@Override
 	public void onReceive(Context context, Intent intent) {
-        // The player is created on every broadcast, even when the connect tone is off.
-        mPlayer = MediaPlayer.create(context,R.raw.charge_connect);
 		pref = PreferenceManager.getDefaultSharedPreferences(context);
 		editor = pref.edit();
 		
@@ -57,6 +55,7 @@ public class BatteryFullReceiver extends BroadcastReceiver {
 		//Play Charge Connect Audio 
 		boolean chargeChkStat = pref.getBoolean("chargeConnect", false);
 		if (chargeChkStat) {
+					mPlayer = MediaPlayer.create(context,R.raw.charge_connect);
 					mPlayer.start();
 		}
 		//Start Battery Full Service

@@ -42,12 +42,12 @@ public class BatteryFullService extends Service {
         public void onReceive(final Context context, Intent intent) {
      
             pref = PreferenceManager.getDefaultSharedPreferences(context);
-            // A new player is made on every broadcast; onDestroy only stops the last one.
-            mPlayer =  MediaPlayer.create(context, R.raw.battery_full);
     		// Is the battery full?
     		    int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
     			
     		    if(level>=100 && checkVal==0){
+                    // The player is made once, at the first full reading.
+                    mPlayer =  MediaPlayer.create(context, R.raw.battery_full);
                   
 
     					boolean chargeChkStat = pref.getBoolean("chargeConnect", false);
@@ -83,6 +83,7 @@ public class BatteryFullService extends Service {
     @Override
     public void onDestroy() {
             super.onDestroy();
+            unregisterReceiver(BatteryReceiver);
             if(mPlayer!=null){
             mPlayer.stop();
             }

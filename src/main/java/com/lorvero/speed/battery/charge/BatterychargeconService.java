@@ -39,6 +39,12 @@ public class BatterychargeconService extends Service {
         registerReceiver(batteryChangedReceiver, intentFilter);
 		return super.onStartCommand(intent, flags, startId);
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(batteryChangedReceiver);
+	}
 	   private final BroadcastReceiver batteryChangedReceiver = new BroadcastReceiver() {
 		    private int level;
 			private long hourmili, tim1,tim;

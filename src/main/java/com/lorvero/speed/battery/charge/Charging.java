@@ -39,7 +39,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
  * Static, so these values are shared by every instance of this fragment and stay set across view
  * recreation. checkChargingStus is 1 while plugged into USB or AC and 3 otherwise; fastChargingMod
  * is 1 while the boost mode is active. isblu and iswifi are set to 1 only when this class switched
- * that radio off, so it is turned back on later.
+ * that radio off, so it is turned back on later, and back to 0 once it is.
  */
 public class Charging extends Fragment implements View.OnClickListener {
     public static int checkChargingStus = 0, wi = 0, isblu = 0, iswifi;
@@ -281,12 +281,20 @@ public class Charging extends Fragment implements View.OnClickListener {
             // had off stays off.
             if (isblu == 1) {
                 Utills.bluetoothOn();
+                isblu = 0;
             }
 
             if (iswifi == 1) {
                 Utills.wifiOn(getActivity(), true);
+                iswifi = 0;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(batteryInfoReceiver);
     }
 
     @Override
@@ -754,9 +762,11 @@ public class Charging extends Fragment implements View.OnClickListener {
                 fastChargingMod = 1;
 
             } else {
-                // Second tap while the boost is active: resets the wheel appearance and restores
-                // the radios this class turned off. The animation loop itself is not cancelled
-                // here.
+                // Second tap while the boost is active: cancels the animation loop, resets the wheel
+                // appearance and restores the radios this class turned off.
+                prog.removeCallbacks(boostRunnable);
+                prog.removeCallbacks(updateUI);
+                wheelRunning = false;
                 StartTxt.setText(getString(R.string.start));
                 fastChargingMod = 0;
                 progreaaBar.setRimColor(getActivity().getResources().getColor(R.color.transperentwhite));
@@ -765,11 +775,13 @@ public class Charging extends Fragment implements View.OnClickListener {
                 if (wi == 0) {
                     if (iswifi == 1) {
                         Utills.wifiOn(getActivity(), true);
+                        iswifi = 0;
                     }
                 }
                 if (blu == 0) {
                     if (isblu == 1) {
                         Utills.bluetoothOn();
+                        isblu = 0;
                     }
                 }
             }

@@ -309,6 +309,7 @@ public class MainActivity extends ActionBarActivity {
     @Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(batteryInfoReceiver);
 
 	}
 

@@ -13,6 +13,8 @@ import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,6 +60,20 @@ public class BatteryTest {
         Device.battery(100, 2, 5);
         assertEquals(View.VISIBLE, text(R.id.mainBatteryFullTxt).getVisibility());
         assertEquals(View.INVISIBLE, text(R.id.timeleft).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedViewSweepsAndUpdatesAgain() throws Exception {
+        Device.battery(40, 2, 2);
+        activity = Device.start();
+        await(R.id.batteyPrcent, "40%");
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment battery = (Battery) fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(battery).commitNow();
+        fragments.beginTransaction().attach(battery).commitNow();
+        await(R.id.batteyPrcent, "40%");
+        Device.battery(70, 2, 2);
+        assertEquals("45", text(R.id.remainMinuts1).getText());
     }
 
     @Test

@@ -160,6 +160,8 @@ public class ChargerTest {
         assertTrue(Arrays.asList(before, inAnHour()).contains(time.getText().toString()));
         assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(shadowOf(service).isStoppedBySelf());
+        service.onDestroy();
+        assertFalse(shadowOf(Device.app()).hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
     }
 
     String inAnHour() {
@@ -183,8 +185,10 @@ public class ChargerTest {
     }
 
     @Test
-    public void noBatteryFullAlarmBelowFull() {
-        run(BatteryFullService.class, 99);
+    public void noBatteryFullAlarmBelowFullOrOnceStopped() {
+        run(BatteryFullService.class, 99).onDestroy();
+        assertTrue(players.isEmpty());
+        Device.battery(100, 1, 5);
         assertFalse(played(R.raw.battery_full));
         assertEquals(0, shadowOf(notifications).size());
     }
