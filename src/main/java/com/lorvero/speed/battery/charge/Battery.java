@@ -41,9 +41,9 @@ public class Battery extends Fragment {
     float scale;
     private Typeface RobotoRegular, RobotoLight, RobotoBold;
     private WaveView wave_View;
-    private TextView BatterPercent, ramPercent;
+    private TextView BatteryPercent, ramPercent;
     public TextView TempTxt, VoltageTxt, volt, temp, degreeSign;
-    private TextView BatteryUaseTV, RemainingHours, RemainingMintues, RemainingHours2, RemainingMintues2, time, BatteryFullTxt;
+    private TextView BatteryUsageTV, RemainingHours, RemainingMinutes, RemainingHoursUnit, RemainingMinutesUnit, time, BatteryFullTxt;
     private RelativeLayout WaveBackGroundLay;
     private ProgressWheel batteryProgress, ramProgress;
     private NativeExpressAdView adViewNative, adViewNativeMedium;
@@ -55,10 +55,10 @@ public class Battery extends Fragment {
     SharedPreferences.Editor editor;
     private static int level;
     Context context;
-    int wheelProgress2 = 0;
+    int ramWheelProgress = 0;
     int wheelProgress;
     double bat, divisor, timecharg, btime, normal;
-    boolean wheelRunning, wheelRunning2;
+    boolean wheelRunning, ramWheelRunning;
 
     @Nullable
     @Override
@@ -82,12 +82,12 @@ public class Battery extends Fragment {
         temp = (TextView) v.findViewById(R.id.textView9);
         degreeSign = (TextView) v.findViewById(R.id.textView7);
         ramPercent = (TextView) v.findViewById(R.id.ramPercentage);
-        BatterPercent = (TextView) v.findViewById(R.id.batteyPrcent);
-        BatteryUaseTV = (TextView) v.findViewById(R.id.batteryUsage);
+        BatteryPercent = (TextView) v.findViewById(R.id.batteyPrcent);
+        BatteryUsageTV = (TextView) v.findViewById(R.id.batteryUsage);
         RemainingHours = (TextView) v.findViewById(R.id.tvremaininghour);
-        RemainingMintues = (TextView) v.findViewById(R.id.remainMinuts1);
-        RemainingHours2 = (TextView) v.findViewById(R.id.remainingHour2);
-        RemainingMintues2 = (TextView) v.findViewById(R.id.remainMinuts2);
+        RemainingMinutes = (TextView) v.findViewById(R.id.remainMinuts1);
+        RemainingHoursUnit = (TextView) v.findViewById(R.id.remainingHour2);
+        RemainingMinutesUnit = (TextView) v.findViewById(R.id.remainMinuts2);
         time = (TextView) v.findViewById(R.id.timeleft);
         BatteryFullTxt = (TextView) v.findViewById(R.id.mainBatteryFullTxt);
 
@@ -107,14 +107,14 @@ public class Battery extends Fragment {
             temp.setTypeface(RobotoLight);
             degreeSign.setTypeface(RobotoLight);
             ramPercent.setTypeface(RobotoLight);
-            BatterPercent.setTypeface(RobotoLight);
-            BatteryUaseTV.setTypeface(RobotoLight);
+            BatteryPercent.setTypeface(RobotoLight);
+            BatteryUsageTV.setTypeface(RobotoLight);
             BatteryFullTxt.setTypeface(RobotoLight);
             time.setTypeface(AppAnaylatics.RobotoLight);
-            RemainingMintues2.setTypeface(RobotoLight);
-            RemainingHours2.setTypeface(RobotoLight);
+            RemainingMinutesUnit.setTypeface(RobotoLight);
+            RemainingHoursUnit.setTypeface(RobotoLight);
 
-            RemainingMintues.setTypeface(RobotoRegular);
+            RemainingMinutes.setTypeface(RobotoRegular);
             RemainingHours.setTypeface(RobotoRegular);
 
 
@@ -165,7 +165,7 @@ public class Battery extends Fragment {
         adViewNativeMedium.loadAd(new AdRequest.Builder().build());
 
 
-        BatteryUaseTV.setOnClickListener(new View.OnClickListener() {
+        BatteryUsageTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The interstitial is shown only once it has finished loading, and the power usage
@@ -196,8 +196,8 @@ public class Battery extends Fragment {
 
         // The flags keep a second animation thread from starting while one is still running. Each
         // thread sets its flag at the start and clears it when its loop ends.
-        if (!wheelRunning2) {
-            wheelProgress2 = 0;
+        if (!ramWheelRunning) {
+            ramWheelProgress = 0;
             ramProgress.resetCount();
             AudioManager mManager = Utills.SoundModeStatus(getActivity());
             switch (mManager.getRingerMode()) {
@@ -271,7 +271,7 @@ public class Battery extends Fragment {
 
         public void run() {
 
-            wheelRunning2 = true;
+            ramWheelRunning = true;
 
             // Both operands are in MB. If getTotalMemory hits an IOException it returns -1, and
             // the used value then comes out negative.
@@ -283,14 +283,14 @@ public class Battery extends Fragment {
             percentagevalue = ((ramUsed * 100) / total_memory);
             size = String.format("%.0f", ((ramUsed * 100) / total_memory));
 
-            while (wheelProgress2 < 360) {
+            while (ramWheelProgress < 360) {
 
-                wheelProgress2++;
+                ramWheelProgress++;
 
                 ramProgress.incrementProgress();
                 // Wheel steps are degrees, 360 for 100%, so dividing by 3.6 gives the percent
                 // shown. For example, step 180 shows 50%.
-                percent = (int) Math.round(wheelProgress2 / 3.6);
+                percent = (int) Math.round(ramWheelProgress / 3.6);
                 // This loop runs on a background thread, and the fragment may be detached by now.
                 // Without this check, getActivity() would be null when posting the text update.
                 if (getActivity() != null) {
@@ -312,7 +312,7 @@ public class Battery extends Fragment {
                 int prog = (int) Math.round(percentagevalue * 3.6);
 
 
-                if (wheelProgress2 >= prog) {
+                if (ramWheelProgress >= prog) {
                     break;
                 }
                 try {
@@ -322,7 +322,7 @@ public class Battery extends Fragment {
                 }
 
             }
-            wheelRunning2 = false;
+            ramWheelRunning = false;
 
         }
     };
@@ -389,26 +389,26 @@ public class Battery extends Fragment {
                             int hr = rTime / 60;
                             RemainingHours.setText(hr + "");
                             RemainingHours.setVisibility(View.VISIBLE);
-                            RemainingHours2.setVisibility(View.VISIBLE);
+                            RemainingHoursUnit.setVisibility(View.VISIBLE);
 
                             int hir = rTime % 60;
                             // When the minutes come out to exactly whole hours, the minute views
                             // are hidden rather than showing 0.
                             if (hir > 0) {
-                                RemainingMintues.setText(hir + "");
-                                RemainingMintues.setVisibility(View.VISIBLE);
-                                RemainingMintues2.setVisibility(View.VISIBLE);
+                                RemainingMinutes.setText(hir + "");
+                                RemainingMinutes.setVisibility(View.VISIBLE);
+                                RemainingMinutesUnit.setVisibility(View.VISIBLE);
                             } else {
-                                RemainingMintues.setVisibility(View.INVISIBLE);
-                                RemainingMintues2.setVisibility(View.INVISIBLE);
+                                RemainingMinutes.setVisibility(View.INVISIBLE);
+                                RemainingMinutesUnit.setVisibility(View.INVISIBLE);
                             }
                         } else {
 
-                            RemainingMintues.setText(remainTime);
-                            RemainingMintues.setVisibility(View.VISIBLE);
-                            RemainingMintues2.setVisibility(View.VISIBLE);
+                            RemainingMinutes.setText(remainTime);
+                            RemainingMinutes.setVisibility(View.VISIBLE);
+                            RemainingMinutesUnit.setVisibility(View.VISIBLE);
                             RemainingHours.setVisibility(View.INVISIBLE);
-                            RemainingHours2.setVisibility(View.INVISIBLE);
+                            RemainingHoursUnit.setVisibility(View.INVISIBLE);
 
                         }
                     } else {
@@ -416,9 +416,9 @@ public class Battery extends Fragment {
                         RemainingHours.setTextColor(getResources().getColor(R.color.white));
 
                         RemainingHours.setVisibility(View.INVISIBLE);
-                        RemainingMintues.setVisibility(View.INVISIBLE);
-                        RemainingHours2.setVisibility(View.INVISIBLE);
-                        RemainingMintues2.setVisibility(View.INVISIBLE);
+                        RemainingMinutes.setVisibility(View.INVISIBLE);
+                        RemainingHoursUnit.setVisibility(View.INVISIBLE);
+                        RemainingMinutesUnit.setVisibility(View.INVISIBLE);
                         time.setVisibility(View.INVISIBLE);
                     }
 
@@ -585,7 +585,7 @@ public class Battery extends Fragment {
                     int h = Integer.parseInt(Hour);
                     if (h > 0) {
                         RemainingHours.setVisibility(View.VISIBLE);
-                        RemainingHours2.setVisibility(View.VISIBLE);
+                        RemainingHoursUnit.setVisibility(View.VISIBLE);
                     }
                     try {
                         // A minute value of 60 or more is carried into the hours. For example, 67
@@ -596,18 +596,18 @@ public class Battery extends Fragment {
                             h = h + o;
                             RemainingHours.setText(h + "");
                             if (remMinutes > 0) {
-                                RemainingMintues.setVisibility(View.VISIBLE);
-                                RemainingMintues2.setVisibility(View.VISIBLE);
+                                RemainingMinutes.setVisibility(View.VISIBLE);
+                                RemainingMinutesUnit.setVisibility(View.VISIBLE);
                             }
-                            RemainingMintues.setText(remMinutes + "");
+                            RemainingMinutes.setText(remMinutes + "");
                         } else {
                             RemainingHours.setText(Hour + "");
                             if (minutes != 0) {
-                                RemainingMintues.setVisibility(View.VISIBLE);
-                                RemainingMintues2.setVisibility(View.VISIBLE);
+                                RemainingMinutes.setVisibility(View.VISIBLE);
+                                RemainingMinutesUnit.setVisibility(View.VISIBLE);
                             }
 
-                            RemainingMintues.setText(Min + "");
+                            RemainingMinutes.setText(Min + "");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -646,7 +646,7 @@ public class Battery extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                BatterPercent.setText(percent + "%");
+                                BatteryPercent.setText(percent + "%");
                                 wave_View.setProgress(percent);
                             }
                         });

@@ -49,8 +49,8 @@ public class BatteryCompleteService extends Service {
 				displayNotificationOne(context);
 			}
 
-		    boolean fullcharge1 = Pref.getBoolean("chargecomplete", false);
-			if (fullcharge1 && chk==0) {
+		    boolean fullcharge = Pref.getBoolean("chargecomplete", false);
+			if (fullcharge && chk==0) {
 				// When the connect tone is enabled, the full tone waits 1.5 s on a worker thread
 				// so the two sounds do not overlap.
 				boolean plugIn = Pref.getBoolean("chargeConnect", false);

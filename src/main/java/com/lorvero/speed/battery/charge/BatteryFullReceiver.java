@@ -46,7 +46,7 @@ public class BatteryFullReceiver extends BroadcastReceiver {
 			// setting a flag for check charging dialog
 			Splash.stateCheck = 1;
 			// Static flags read by MainActivity on load to show the charging dialog.
-			Splash.forFastChargigDilog = 1;
+			Splash.forFastChargingDialog = 1;
 			Intent openappIntent = new Intent(context, MainActivity.class);
 			// Required when starting an activity from a receiver context, which has no task.
 			openappIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -137,7 +137,7 @@ public class BatterychargeconService extends Service {
 		/**
 		 * Computes the clock time for an offset but returns nothing.
 		 */
-		public void getsytemtime(long value){
+		public void getSystemTime(long value){
 	          // calculate full charging time 
 	          Calendar cal = Calendar.getInstance();
 	          cal.add(Calendar.MILLISECOND,(int) value);

@@ -37,15 +37,15 @@ import com.google.android.gms.ads.NativeExpressAdView;
 
 /**
  * Static, so these values are shared by every instance of this fragment and stay set across view
- * recreation. checkChargingStus is 1 while plugged into USB or AC and 3 otherwise; fastChargingMod
+ * recreation. checkChargingStatus is 1 while plugged into USB or AC and 3 otherwise; fastChargingMod
  * is 1 while the boost mode is active. isblu and iswifi are set to 1 only when this class switched
  * that radio off, so it is turned back on later, and back to 0 once it is.
  */
 public class Charging extends Fragment implements View.OnClickListener {
-    public static int checkChargingStus = 0, wi = 0, isblu = 0, iswifi;
+    public static int checkChargingStatus = 0, wi = 0, isblu = 0, iswifi;
     private ImageView chargingstatusImg, chargingstatusImgBattery, chargingstatusImgCurrent, chargingstatusImgUsb;
     private RelativeLayout BoosterLay;
-    public static ProgressWheel progreaaBar;
+    public static ProgressWheel progressBar;
     private BluetoothAdapter bluetoothStatus;
     public static int blu;
     public static TextView StartTxt;
@@ -62,7 +62,7 @@ public class Charging extends Fragment implements View.OnClickListener {
     private int checkBack;
     private InterstitialAd interstitialAd;
     private boolean dataStatus;
-    private LocationManager manger;
+    private LocationManager locationManager;
     private NativeExpressAdView adViewNative, adViewNativeMedium;
     private int percentage;
     Context context;
@@ -77,7 +77,7 @@ public class Charging extends Fragment implements View.OnClickListener {
         context = getActivity();
         pref = PreferenceManager.getDefaultSharedPreferences(context);
         editor = pref.edit();
-        progreaaBar = v.findViewById(R.id.progress_bar_two);
+        progressBar = v.findViewById(R.id.progress_bar_two);
         StartTxt = v.findViewById(R.id.startTxt);
         chargingstatusImgBattery = v.findViewById(R.id.batteryState);
         chargingstatusImgCurrent = v.findViewById(R.id.currentState);
@@ -155,13 +155,13 @@ public class Charging extends Fragment implements View.OnClickListener {
         sound_lay.setOnClickListener(Charging.this);
         brightn_lay.setOnClickListener(Charging.this);
         airplane_lay.setOnClickListener(Charging.this);
-        progreaaBar.setClickable(true);
+        progressBar.setClickable(true);
         // Registered against the activity, so battery updates arrive while the activity lives. A
-        // sticky ACTION_BATTERY_CHANGED is usually delivered at once, which sets checkChargingStus
+        // sticky ACTION_BATTERY_CHANGED is usually delivered at once, which sets checkChargingStatus
         // before the first tap.
         getActivity().registerReceiver(batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
-        progreaaBar.setOnClickListener(new View.OnClickListener() {
+        progressBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // From API 23, changing system settings needs the user-granted write-settings
@@ -206,7 +206,7 @@ public class Charging extends Fragment implements View.OnClickListener {
                 prog.post(updateUI);
             } else {
                 wheelRunning = false;
-                progreaaBar.setClickable(true);
+                progressBar.setClickable(true);
             }
         }
     };
@@ -215,12 +215,12 @@ public class Charging extends Fragment implements View.OnClickListener {
         @Override
         public void run() {
             StartTxt.setText(percentage + "%");
-            progreaaBar.setProgress(wheelProgress);
+            progressBar.setProgress(wheelProgress);
             // Switches the label to the stop text once the percent hits 100. Because the check is
             // exact equality, it applies on every tick whose rounded value is 100.
             if (percentage == 100) {
                 StartTxt.setText(context.getString(R.string.stop));
-                progreaaBar.setClickable(true);
+                progressBar.setClickable(true);
             }
             prog.post(boostRunnable);
         }
@@ -244,17 +244,17 @@ public class Charging extends Fragment implements View.OnClickListener {
             // Exactly one of the three indicator icons is shown as on, and the other two are set
             // to off, whichever state came before.
             if (usbCharge) {
-                checkChargingStus = 1;
+                checkChargingStatus = 1;
                 chargingstatusImgBattery.setBackgroundResource(R.drawable.battery_off);
                 chargingstatusImgCurrent.setBackgroundResource(R.drawable.current_off);
                 chargingstatusImgUsb.setBackgroundResource(R.drawable.usb_on);
             } else if (acCharge) {
-                checkChargingStus = 1;
+                checkChargingStatus = 1;
                 chargingstatusImgCurrent.setBackgroundResource(R.drawable.current_off);
                 chargingstatusImgUsb.setBackgroundResource(R.drawable.usb_off);
                 chargingstatusImgBattery.setBackgroundResource(R.drawable.battery_on);
             } else {
-                checkChargingStus = 3;
+                checkChargingStatus = 3;
                 chargingstatusImgUsb.setBackgroundResource(R.drawable.usb_off);
                 chargingstatusImgBattery.setBackgroundResource(R.drawable.battery_off);
                 chargingstatusImgCurrent.setBackgroundResource(R.drawable.current_on);
@@ -274,7 +274,7 @@ public class Charging extends Fragment implements View.OnClickListener {
             prog.removeCallbacks(boostRunnable);
             prog.removeCallbacks(updateUI);
             wheelProgress = 0;
-            progreaaBar.setProgress(0);
+            progressBar.setProgress(0);
             fastChargingMod = 0;
             wheelRunning = false;
             // Turns a radio back on only if this class turned it off, so a radio the user already
@@ -320,12 +320,12 @@ public class Charging extends Fragment implements View.OnClickListener {
             case R.id.rotate_lay:
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (Settings.System.canWrite(context)) {
-                        roatateionMethod();
+                        rotationMethod();
                     } else {
                         dialogPermissionFun();
                     }
                 } else {
-                    roatateionMethod();
+                    rotationMethod();
                 }
                 break;
             case R.id.sound_lay:
@@ -397,8 +397,8 @@ public class Charging extends Fragment implements View.OnClickListener {
 
         // The state is re-read on every resume because the user may have changed these settings
         // elsewhere. The toggle methods rely on these flags to know which way to switch.
-        manger = Utills.GPSStatus(getActivity());
-        if (manger.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        locationManager = Utills.GPSStatus(getActivity());
+        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             setGpsImg();
             gps = 0;
         } else {
@@ -437,15 +437,15 @@ public class Charging extends Fragment implements View.OnClickListener {
         int autoStatus = Utills.AutoBrightnessCheck(getActivity());
         // brig is set the opposite way to the other flags: 1 here means auto brightness is on.
         if (autoStatus == 1) {
-            setBritnessImg();
+            setBrightnessImg();
             brig = 1;
         } else {
             brightn_img.setBackgroundResource(R.drawable.brightness_low);
             brig = 0;
         }
 
-        boolean planstatus = Utills.AirPlaneModeStatus(getActivity());
-        if (planstatus) {
+        boolean airplaneStatus = Utills.AirPlaneModeStatus(getActivity());
+        if (airplaneStatus) {
             setAirplaneImg();
             air = 0;
         } else {
@@ -588,7 +588,7 @@ public class Charging extends Fragment implements View.OnClickListener {
 
     }
 
-    public void setBritnessImg() {
+    public void setBrightnessImg() {
         String colorForAppThem = pref.getString("ColorSelection", "");
         if (!colorForAppThem.equals("") && colorForAppThem != null) {
             if (colorForAppThem.equalsIgnoreCase("purple")) {
@@ -658,7 +658,7 @@ public class Charging extends Fragment implements View.OnClickListener {
      * does the reverse. The flag must match the real state for this to work, which is why onResume
      * reloads it.
      */
-    public void roatateionMethod() {
+    public void rotationMethod() {
         if (rotat == 0) {
             Utills.setAutoOrientationEnabled(false, getActivity());
             rotate_img.setImageResource(R.drawable.screen_rotation_off);
@@ -684,7 +684,7 @@ public class Charging extends Fragment implements View.OnClickListener {
 
     public void brightnessMethod() {
         if (brig == 0) {
-            setBritnessImg();
+            setBrightnessImg();
             Utills.setAutoBrightness(getActivity());
             brig = 1;
         } else {
@@ -712,16 +712,16 @@ public class Charging extends Fragment implements View.OnClickListener {
      */
     public void progressValMethod() {
 
-        if (checkChargingStus == 1) {
+        if (checkChargingStatus == 1) {
             if (fastChargingMod == 0) {
                 // A tap while the wheel is still animating does not restart it. The tap is still
                 // counted, because fastChargingMod is set to 1 below.
                 if (!wheelRunning) {
                     // Clicks are blocked until the animation ends or reaches 100%, so overlapping
                     // runs cannot post duplicate tick chains.
-                    progreaaBar.setClickable(false);
+                    progressBar.setClickable(false);
                     wheelProgress = 0;
-                    progreaaBar.resetCount();
+                    progressBar.resetCount();
                     prog.post(boostRunnable);
 
                     // Radio states are captured before anything is switched off. This lets the
@@ -769,9 +769,9 @@ public class Charging extends Fragment implements View.OnClickListener {
                 wheelRunning = false;
                 StartTxt.setText(getString(R.string.start));
                 fastChargingMod = 0;
-                progreaaBar.setRimColor(getActivity().getResources().getColor(R.color.transperentwhite));
-                progreaaBar.setBarColor(getActivity().getResources().getColor(R.color.transperentwhite));
-                progreaaBar.setProgress(0);
+                progressBar.setRimColor(getActivity().getResources().getColor(R.color.transperentwhite));
+                progressBar.setBarColor(getActivity().getResources().getColor(R.color.transperentwhite));
+                progressBar.setProgress(0);
                 if (wi == 0) {
                     if (iswifi == 1) {
                         Utills.wifiOn(getActivity(), true);

@@ -128,8 +128,8 @@ public class MainActivity extends ActionBarActivity {
     		// Always true after the line above, so the stop label branch never runs here.
     		if(Charging.fastChargingMod==0){
     			Charging.StartTxt.setText(getString(R.string.start));
-    			Charging.progreaaBar.setProgress(0);
-    			Charging.progreaaBar.setClickable(true);
+    			Charging.progressBar.setProgress(0);
+    			Charging.progressBar.setClickable(true);
     		}else{
     			Charging.StartTxt.setText(getString(R.string.stop));
     		}
@@ -230,7 +230,7 @@ public class MainActivity extends ActionBarActivity {
 			
 
 				// Shows the dialog only when the charge-connect receiver set the flag.
-				if(Splash.forFastChargigDilog == 1){
+				if(Splash.forFastChargingDialog == 1){
 					ChargingDialog();
 				}
 				
@@ -296,7 +296,7 @@ public class MainActivity extends ActionBarActivity {
                 
             }else{
             	// Clearing the flag keeps a later reload from reopening the dialog.
-            	Splash.forFastChargigDilog=0;
+            	Splash.forFastChargingDialog=0;
             	if(dialog!=null){
                 	dialog.cancel();
                 }
@@ -345,8 +345,8 @@ public class MainActivity extends ActionBarActivity {
 					  ImageView BatteryAnimImg = (ImageView) promptsView.findViewById(R.id.imageView2);
 					  // Assumes the image background is an AnimationDrawable; other drawables
 					  // throw here.
-					  AnimationDrawable gyroAnimation = (AnimationDrawable) BatteryAnimImg .getBackground();
-					   gyroAnimation.start();
+					  AnimationDrawable batteryAnimation = (AnimationDrawable) BatteryAnimImg .getBackground();
+					   batteryAnimation.start();
 
 				  }
 				  }, 3200);

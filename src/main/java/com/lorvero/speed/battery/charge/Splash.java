@@ -4,5 +4,5 @@ package com.lorvero.speed.battery.charge;
  * Flags set by the charge-connect receiver and read by MainActivity.
  */
 public class Splash {
-    public static int stateCheck, forFastChargigDilog;
+    public static int stateCheck, forFastChargingDialog;
 }

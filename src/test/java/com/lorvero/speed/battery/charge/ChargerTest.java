@@ -51,7 +51,7 @@ public class ChargerTest {
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        Splash.forFastChargigDilog = 0;
+        Splash.forFastChargingDialog = 0;
         BatteryCompleteService.chk = 0;
     }
 
@@ -109,7 +109,7 @@ public class ChargerTest {
         assertEquals(Set.of(".BatteryCompleteService", ".BatteryFullService", ".BatterychargeconService"), startedServices());
         Intent opened = shadowOf(Device.app()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(1, Splash.forFastChargigDilog);
+        assertEquals(1, Splash.forFastChargingDialog);
         assertTrue(played(R.raw.charge_connect));
     }
 
@@ -136,7 +136,7 @@ public class ChargerTest {
     @Test
     public void chargingDialogAnimatesAndClosesWhenChargingStops() {
         Device.battery(60, 1, 2);
-        Splash.forFastChargigDilog = 1;
+        Splash.forFastChargingDialog = 1;
         Device.start();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -149,7 +149,7 @@ public class ChargerTest {
 
         Device.battery(60, 0, 3);
         assertFalse(dialog.isShowing());
-        assertEquals(0, Splash.forFastChargigDilog);
+        assertEquals(0, Splash.forFastChargingDialog);
     }
 
     @Test
