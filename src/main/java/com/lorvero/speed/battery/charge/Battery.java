@@ -49,7 +49,7 @@ public class Battery extends Fragment {
     private NativeExpressAdView adViewNative, adViewNativeMedium;
     private InterstitialAd interstitialAd;
     private float ramUsed, total_memory, percentagevalue;
-    private String size;
+    private String ramPercentText;
     private AdView adview;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
@@ -281,7 +281,7 @@ public class Battery extends Fragment {
             // This is the used share of total memory as a percentage. It is kept as a float so the
             // stop step can be rounded from it below.
             percentagevalue = ((ramUsed * 100) / total_memory);
-            size = String.format("%.0f", ((ramUsed * 100) / total_memory));
+            ramPercentText = String.format("%.0f", ((ramUsed * 100) / total_memory));
 
             while (ramWheelProgress < 360) {
 
@@ -352,9 +352,9 @@ public class Battery extends Fragment {
             voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
             // The voltage extra is in millivolts. With the "##.##" pattern, 4012 shows as 4.01.
             float finalVol = voltage / 1000f;
-            String size = new DecimalFormat("##.##").format(finalVol);
+            String voltageText = new DecimalFormat("##.##").format(finalVol);
 
-            VoltageTxt.setText(size + "V");
+            VoltageTxt.setText(voltageText + "V");
 
             boolean isCharging;
 
@@ -391,11 +391,11 @@ public class Battery extends Fragment {
                             RemainingHours.setVisibility(View.VISIBLE);
                             RemainingHoursUnit.setVisibility(View.VISIBLE);
 
-                            int hir = rTime % 60;
+                            int minutesLeft = rTime % 60;
                             // When the minutes come out to exactly whole hours, the minute views
                             // are hidden rather than showing 0.
-                            if (hir > 0) {
-                                RemainingMinutes.setText(hir + "");
+                            if (minutesLeft > 0) {
+                                RemainingMinutes.setText(minutesLeft + "");
                                 RemainingMinutes.setVisibility(View.VISIBLE);
                                 RemainingMinutesUnit.setVisibility(View.VISIBLE);
                             } else {
@@ -554,25 +554,25 @@ public class Battery extends Fragment {
 
                     // Dividing by 60 turns the running total into hours with a fraction. For
                     // example, 700 / 60 = 11.67.
-                    double normal = bat / divisor;
+                    double hours = bat / divisor;
 
 
                     // The value is formatted to two decimals with Locale.US so it always splits
                     // and parses the same way.
-                    String wifioff = String.format(Locale.US, "%.2f", normal);
+                    String hoursText = String.format(Locale.US, "%.2f", hours);
 
 
-                    String[] wifiof = Utills.size(wifioff);
+                    String[] hoursParts = Utills.split(hoursText);
                     String Hour = null, Min = null;
                     try {
                         // The first element is taken as the hours and the second is parsed as
                         // minutes. With a single element, the minutes show as "00".
-                        if (wifiof.length > 1) {
-                            Hour = wifiof[0];
-                            Min = wifiof[1];
+                        if (hoursParts.length > 1) {
+                            Hour = hoursParts[0];
+                            Min = hoursParts[1];
                             minutes = Integer.parseInt(Min);
                         } else {
-                            Hour = wifiof[0];
+                            Hour = hoursParts[0];
                             Min = "00";
                         }
                     } catch (NumberFormatException n) {
@@ -591,9 +591,9 @@ public class Battery extends Fragment {
                         // A minute value of 60 or more is carried into the hours. For example, 67
                         // adds one hour and leaves 7 minutes.
                         if (minutes >= 60 && minutes != 0) {
-                            int o = minutes / 60;
+                            int extraHours = minutes / 60;
                             remMinutes = minutes % 60;
-                            h = h + o;
+                            h = h + extraHours;
                             RemainingHours.setText(h + "");
                             if (remMinutes > 0) {
                                 RemainingMinutes.setVisibility(View.VISIBLE);

@@ -75,8 +75,8 @@ public class BatterychargeconService extends Service {
 			    	int hr = rTime/60;
 			    	//Convert it to millis
 			    	hourmili = TimeUnit.HOURS.toMillis(hr); 
-			    	int hir = rTime%60;
-			          tim = TimeUnit.MINUTES.toMillis(hir);
+			    	int minutesLeft = rTime%60;
+			          tim = TimeUnit.MINUTES.toMillis(minutesLeft);
 			          totl = (hourmili+tim);
 			    	// calculate full charging time 
 			          Calendar cal = Calendar.getInstance();

@@ -119,7 +119,7 @@ public class Utills {
         Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, enabled ? 1 : 0);
     }
 
-    public static String[] size(String value) {
+    public static String[] split(String value) {
         return value.split("\\.");
     }
 }
