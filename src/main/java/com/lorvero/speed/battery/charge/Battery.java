@@ -70,26 +70,26 @@ public class Battery extends Fragment {
         pref = PreferenceManager.getDefaultSharedPreferences(context);
         editor = pref.edit();
 
-        wave_View = (WaveView) v.findViewById(R.id.wave_view);
-        batteryProgress = (ProgressWheel) v.findViewById(R.id.batteryPercentage);
-        ramProgress = (ProgressWheel) v.findViewById(R.id.RamProgress);
-        WaveBackGroundLay = (RelativeLayout) v.findViewById(R.id.WaveBackgroundLay);
+        wave_View = v.findViewById(R.id.wave_view);
+        batteryProgress = v.findViewById(R.id.batteryPercentage);
+        ramProgress = v.findViewById(R.id.RamProgress);
+        WaveBackGroundLay = v.findViewById(R.id.WaveBackgroundLay);
 
 
-        TempTxt = (TextView) v.findViewById(R.id.tempTxt);
-        VoltageTxt = (TextView) v.findViewById(R.id.voltageTxt);
-        volt = (TextView) v.findViewById(R.id.textView8);
-        temp = (TextView) v.findViewById(R.id.textView9);
-        degreeSign = (TextView) v.findViewById(R.id.textView7);
-        ramPercent = (TextView) v.findViewById(R.id.ramPercentage);
-        BatteryPercent = (TextView) v.findViewById(R.id.batteyPrcent);
-        BatteryUsageTV = (TextView) v.findViewById(R.id.batteryUsage);
-        RemainingHours = (TextView) v.findViewById(R.id.tvremaininghour);
-        RemainingMinutes = (TextView) v.findViewById(R.id.remainMinuts1);
-        RemainingHoursUnit = (TextView) v.findViewById(R.id.remainingHour2);
-        RemainingMinutesUnit = (TextView) v.findViewById(R.id.remainMinuts2);
-        time = (TextView) v.findViewById(R.id.timeleft);
-        BatteryFullTxt = (TextView) v.findViewById(R.id.mainBatteryFullTxt);
+        TempTxt = v.findViewById(R.id.tempTxt);
+        VoltageTxt = v.findViewById(R.id.voltageTxt);
+        volt = v.findViewById(R.id.textView8);
+        temp = v.findViewById(R.id.textView9);
+        degreeSign = v.findViewById(R.id.textView7);
+        ramPercent = v.findViewById(R.id.ramPercentage);
+        BatteryPercent = v.findViewById(R.id.batteyPrcent);
+        BatteryUsageTV = v.findViewById(R.id.batteryUsage);
+        RemainingHours = v.findViewById(R.id.tvremaininghour);
+        RemainingMinutes = v.findViewById(R.id.remainMinuts1);
+        RemainingHoursUnit = v.findViewById(R.id.remainingHour2);
+        RemainingMinutesUnit = v.findViewById(R.id.remainMinuts2);
+        time = v.findViewById(R.id.timeleft);
+        BatteryFullTxt = v.findViewById(R.id.mainBatteryFullTxt);
 
 
 
@@ -124,7 +124,7 @@ public class Battery extends Fragment {
             e.printStackTrace();
         }
 
-        adview = (AdView) v.findViewById(R.id.Ads);
+        adview = v.findViewById(R.id.Ads);
         adview.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded() {
@@ -142,7 +142,7 @@ public class Battery extends Fragment {
         interstitialAd.setAdUnitId(getString(R.string.interserial_id));
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        adViewNative = (NativeExpressAdView) v.findViewById(R.id.NativeLarge);
+        adViewNative = v.findViewById(R.id.NativeLarge);
         adViewNative.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -154,7 +154,7 @@ public class Battery extends Fragment {
         adViewNative.loadAd(new AdRequest.Builder().build());
 
 
-        adViewNativeMedium = (NativeExpressAdView) v.findViewById(R.id.NativeMedium);
+        adViewNativeMedium = v.findViewById(R.id.NativeMedium);
         adViewNativeMedium.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -346,7 +346,7 @@ public class Battery extends Fragment {
 
             int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             // The temperature extra is in tenths of a degree Celsius, e.g. 315 becomes 31.5.
-            float t = ((float) temperature) / 10.0f;
+            float t = temperature / 10.0f;
             TempTxt.setText(t + "");
 
             voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);

@@ -119,10 +119,10 @@ public class BatterychargeconService extends Service {
 	        inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 	        View layout = inflater.inflate(R.layout.toastlayout_charge_con,null);
 
-	        ImageView img = (ImageView) layout.findViewById(R.id.imageapp);
+	        ImageView img = layout.findViewById(R.id.imageapp);
 	        img.setImageResource(R.mipmap.appicon);
 
-	        TextView text = (TextView) layout.findViewById(R.id.toasttxt);
+	        TextView text = layout.findViewById(R.id.toasttxt);
 	        text.setText(time);
 
 	        Toast toast = new Toast(getApplicationContext());

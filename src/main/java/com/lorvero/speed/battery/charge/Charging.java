@@ -73,7 +73,7 @@ public class Charging extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Every view and preference lookup below must happen before the click listeners and the
         // receiver are set, because both touch these fields straight away.
-        View v = (View) inflater.inflate(R.layout.charging_activity, container, false);
+        View v = inflater.inflate(R.layout.charging_activity, container, false);
         context = getActivity();
         pref = PreferenceManager.getDefaultSharedPreferences(context);
         editor = pref.edit();
@@ -118,7 +118,7 @@ public class Charging extends Fragment implements View.OnClickListener {
         interstitialAd.loadAd(adRequest2);
 
 
-        adViewNative = (NativeExpressAdView) v.findViewById(R.id.NativeLarge);
+        adViewNative = v.findViewById(R.id.NativeLarge);
         adViewNative.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -129,7 +129,7 @@ public class Charging extends Fragment implements View.OnClickListener {
         AdRequest adRequest3 = new AdRequest.Builder().build();
         adViewNative.loadAd(adRequest3);
 
-        adViewNativeMedium = (NativeExpressAdView) v.findViewById(R.id.NativeMedium);
+        adViewNativeMedium = v.findViewById(R.id.NativeMedium);
         adViewNativeMedium.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

@@ -320,7 +320,7 @@ public class MainActivity extends ActionBarActivity {
 				dialog = new Dialog(context);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			final View promptsView =  LayoutInflater.from(context).inflate(R.layout.charging_layout, null);
-			final ImageView chargerImg = (ImageView) promptsView.findViewById(R.id.charger);
+			final ImageView chargerImg = promptsView.findViewById(R.id.charger);
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 
@@ -342,7 +342,7 @@ public class MainActivity extends ActionBarActivity {
 				  @Override
 				  public void run() {
 
-					  ImageView BatteryAnimImg = (ImageView) promptsView.findViewById(R.id.imageView2);
+					  ImageView BatteryAnimImg = promptsView.findViewById(R.id.imageView2);
 					  // Assumes the image background is an AnimationDrawable; other drawables
 					  // throw here.
 					  AnimationDrawable batteryAnimation = (AnimationDrawable) BatteryAnimImg .getBackground();

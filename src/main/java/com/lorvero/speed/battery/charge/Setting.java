@@ -39,7 +39,7 @@ public class Setting extends ActionBarActivity {
         colorGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton button = (RadioButton) group.findViewById(checkedId);
+                RadioButton button = group.findViewById(checkedId);
                 pref.edit().putString("ColorSelection", button.getText().toString()).commit();
                 // MainActivity reloads in the new theme on its next resume.
                 MainActivity.chkScreen = 1;

@@ -68,7 +68,7 @@ public class BatteryTest {
         activity = Device.start();
         await(R.id.batteyPrcent, "40%");
         FragmentManager fragments = activity.getSupportFragmentManager();
-        Fragment battery = (Battery) fragments.getFragments().get(0);
+        Fragment battery = fragments.getFragments().get(0);
         fragments.beginTransaction().detach(battery).commitNow();
         fragments.beginTransaction().attach(battery).commitNow();
         await(R.id.batteyPrcent, "40%");

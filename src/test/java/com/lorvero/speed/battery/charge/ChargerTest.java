@@ -156,7 +156,7 @@ public class ChargerTest {
     public void chargeTimeToastShowsTheClockTimeOfFullCharge() {
         String before = inAnHour();
         BatterychargeconService service = run(BatterychargeconService.class, 60);
-        TextView time = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toasttxt);
+        TextView time = ShadowToast.getLatestToast().getView().findViewById(R.id.toasttxt);
         assertTrue(Arrays.asList(before, inAnHour()).contains(time.getText().toString()));
         assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(shadowOf(service).isStoppedBySelf());
