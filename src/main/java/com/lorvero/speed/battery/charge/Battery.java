@@ -258,8 +258,7 @@ public class Battery extends Fragment {
         activityManager.getMemoryInfo(mi);
         // availMem is in bytes, and dividing by 1048576 gives whole MB. This matches the MB total
         // from getTotalMemory so the two can be subtracted.
-        long availableMegs = mi.availMem / 1048576L;
-        return availableMegs;
+        return mi.availMem / 1048576L;
     }
 
     /**
@@ -546,10 +545,8 @@ public class Battery extends Fragment {
                     }
 
                     if (level >= 10 && level < 20) {
-                        int im = Utills.counter * 2;
-                        bat = bat - im;
-                        int as = Utills.heavyappcounter * 2;
-                        bat = bat - as;
+                        bat = bat - Utills.counter * 2;
+                        bat = bat - Utills.heavyappcounter * 2;
                     }
 
                     // Dividing by 60 turns the running total into hours with a fraction. For
@@ -660,8 +657,7 @@ public class Battery extends Fragment {
                 // The battery wheel stops when its step equals round(3.6 * level), so the sweep
                 // ends at the current charge. For example, level 50 stops at step 180, which shows
                 // 50%.
-                float val2 = (scale * level);
-                int batterylvl = Math.round(val2);
+                int batterylvl = Math.round(scale * level);
 
 
                 if (wheelProgress == batterylvl) {

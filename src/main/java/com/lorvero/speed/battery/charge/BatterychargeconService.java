@@ -56,10 +56,8 @@ public class BatterychargeconService extends Service {
 	        public void onReceive(Context context, Intent intent) {
 	           if(alertShown==0){
 	           // A missing level reads as 0 here, giving a full 150-minute estimate.
-	           int level1 = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+	           level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 	           intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
-		    	String lev = String.format(Locale.US, "%s", level1);
-			    level = Integer.parseInt(lev);
 			    
 				
 			    // At 100 no estimate is shown, but the alert is still marked shown.

@@ -106,16 +106,13 @@ public class Charging extends Fragment implements View.OnClickListener {
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
-        adview.loadAd(adRequest);
+        adview.loadAd(new AdRequest.Builder().build());
 
         interstitialAd = new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId(getString(R.string.interserial_id));
-        AdRequest adRequest2 = new AdRequest.Builder().build();
 
 // Load ads into Interstitial Ads
-        interstitialAd.loadAd(adRequest2);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
 
         adViewNative = v.findViewById(R.id.NativeLarge);
@@ -126,8 +123,7 @@ public class Charging extends Fragment implements View.OnClickListener {
                 adViewNative.setVisibility(View.VISIBLE);
             }
         });
-        AdRequest adRequest3 = new AdRequest.Builder().build();
-        adViewNative.loadAd(adRequest3);
+        adViewNative.loadAd(new AdRequest.Builder().build());
 
         adViewNativeMedium = v.findViewById(R.id.NativeMedium);
         adViewNativeMedium.setAdListener(new AdListener() {
@@ -138,8 +134,7 @@ public class Charging extends Fragment implements View.OnClickListener {
             }
         });
 
-        AdRequest adRequest5 = new AdRequest.Builder().build();
-        adViewNativeMedium.loadAd(adRequest5);
+        adViewNativeMedium.loadAd(new AdRequest.Builder().build());
 
 
         Handler hand = new Handler();
