@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -340,7 +341,7 @@ public class Battery extends Fragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            level = intent.getIntExtra("level", 0);
+            level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             Math.round(level);
 
             int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
@@ -445,7 +446,7 @@ public class Battery extends Fragment {
                     // Each device setting adds or subtracts an amount chosen by the same level
                     // bands: 5 or less, 6 to 10, 11 to 20, and above 20. These adjustments are
                     // applied in sequence to the same bat value.
-                    if (Utills.AutoBrightnessCheck(context) == 1) {
+                    if (Utills.AutoBrightnessCheck(context) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                         if (level <= 10 && level > 5) {
                             bat = bat + 2.5;
                         } else if (level <= 5) {

@@ -28,7 +28,7 @@ public class ChargeDisconnectReceiver extends BroadcastReceiver {
 			if(modeVal==true){
 				// From API 23 changing system settings needs the write-settings grant, so saver
 				// mode is left alone without it.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						    if (Settings.System.canWrite(context)) {
 						    	Utills.PowersavingModeOFF(context);
 						    } else {

@@ -162,7 +162,7 @@ public class Charging extends Fragment implements View.OnClickListener {
                 // From API 23, changing system settings needs the user-granted write-settings
                 // permission. Without it, the user is sent to the grant screen instead of starting
                 // the boost. Older versions need no check.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(context)) {
                         progressValMethod();
                     } else {
@@ -301,7 +301,7 @@ public class Charging extends Fragment implements View.OnClickListener {
             case R.id.sync_lay:
                 // Sync, rotation, sound and brightness all go through the same write-settings
                 // gate. GPS and airplane mode only open system screens, so they skip it.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(context)) {
                         syncMethod();
                     } else {
@@ -313,7 +313,7 @@ public class Charging extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.rotate_lay:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(context)) {
                         rotationMethod();
                     } else {
@@ -324,7 +324,7 @@ public class Charging extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.sound_lay:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(context)) {
                         soundMethod();
                     } else {
@@ -336,7 +336,7 @@ public class Charging extends Fragment implements View.OnClickListener {
                 break;
             case R.id.bright_lay:
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(context)) {
                         brightnessMethod();
                     } else {
@@ -431,7 +431,7 @@ public class Charging extends Fragment implements View.OnClickListener {
 
         int autoStatus = Utills.AutoBrightnessCheck(getActivity());
         // brig is set the opposite way to the other flags: 1 here means auto brightness is on.
-        if (autoStatus == 1) {
+        if (autoStatus == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             setBrightnessImg();
             brig = 1;
         } else {

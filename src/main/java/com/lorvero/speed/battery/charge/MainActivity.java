@@ -142,7 +142,7 @@ public class MainActivity extends ActionBarActivity {
     	toolbar.setBackgroundColor(getResources().getColor(colorId));
   		tabs.setBackgroundColor(getResources().getColor(colorId));
   		 // Status and navigation bar colours need API 21.
-  		 if (Build.VERSION.SDK_INT >= 21) {
+  		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
               Window window = this.getWindow();
               window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
               window.setStatusBarColor(getResources().getColor(darkcolorId));
