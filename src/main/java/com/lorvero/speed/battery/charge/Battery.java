@@ -152,7 +152,6 @@ public class Battery extends Fragment {
             }
         });
         adViewNative.loadAd(new AdRequest.Builder().build());
-        adViewNative.loadAd(new AdRequest.Builder().build());
 
 
         adViewNativeMedium = v.findViewById(R.id.NativeMedium);
@@ -200,10 +199,6 @@ public class Battery extends Fragment {
         if (!ramWheelRunning) {
             ramWheelProgress = 0;
             ramProgress.resetCount();
-            AudioManager mManager = Utills.SoundModeStatus(getActivity());
-            switch (mManager.getRingerMode()) {
-
-            }
             // Start the spinning wheel
             new Thread(ramTask).start();
         }
@@ -239,8 +234,6 @@ public class Battery extends Fragment {
             reader = new BufferedReader(fileReader, 8192);
             line = reader.readLine();
             parts = line.split("\\s+");
-            for (String part : parts) {
-            }
             // The first line of /proc/meminfo is split on whitespace, and parts[1] holds the total
             // in kB. The integer division by 1024 turns it into whole MB, e.g. 3999744 kB gives
             // 3906.
@@ -342,7 +335,6 @@ public class Battery extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            Math.round(level);
 
             int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             // The temperature extra is in tenths of a degree Celsius, e.g. 315 becomes 31.5.

@@ -104,10 +104,8 @@ public class BatteryFullService extends Service {
       mNotification.setContentTitle("Alert !")
       .setContentText("Battery is Full,Plz Unplug ")
       .setSmallIcon(R.mipmap.appicon)
-      .setContentIntent(pIntent)
-      .build();
+      .setContentIntent(pIntent);
       NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-      mNotification.build();
       // Id 0 is fixed, so a new alert replaces the earlier one.
       notificationManager.notify(0, mNotification.build());
 

@@ -57,7 +57,6 @@ public class BatterychargeconService extends Service {
 	           if(alertShown==0){
 	           // A missing level reads as 0 here, giving a full 150-minute estimate.
 	           level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-	           intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 			    
 				
 			    // At 100 no estimate is shown, but the alert is still marked shown.

@@ -137,13 +137,6 @@ public class Charging extends Fragment implements View.OnClickListener {
         adViewNativeMedium.loadAd(new AdRequest.Builder().build());
 
 
-        Handler hand = new Handler();
-        hand.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-            }
-        }, 5000);
-
         gps_lay.setOnClickListener(Charging.this);
         sync_lay.setOnClickListener(Charging.this);
         rotate_lay.setOnClickListener(Charging.this);

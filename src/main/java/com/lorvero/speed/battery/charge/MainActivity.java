@@ -280,10 +280,6 @@ public class MainActivity extends ActionBarActivity {
      */
     public BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
 
-		private float voltage;
-		private int n;
-		private int u;
-
 		@Override
         public void onReceive(Context context, Intent intent) {
             // A missing status reads as 0, which counts as not charging and closes the dialog.
@@ -292,7 +288,7 @@ public class MainActivity extends ActionBarActivity {
                     || status == BatteryManager.BATTERY_STATUS_FULL;
 
            // if the device is charging
-            if(bCharging == true || bCharging==true){
+            if(bCharging){
                 
             }else{
             	// Clearing the flag keeps a later reload from reopening the dialog.
