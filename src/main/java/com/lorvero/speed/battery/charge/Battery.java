@@ -247,8 +247,7 @@ public class Battery extends Fragment {
 
     public long available() {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(getActivity().
-                ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
         // availMem is in bytes, and dividing by 1048576 gives whole MB. This matches the MB total
         // from getTotalMemory so the two can be subtracted.

@@ -101,7 +101,7 @@ public class Charging extends Fragment implements View.OnClickListener {
         adview.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                adview.setVisibility(adview.VISIBLE);
+                adview.setVisibility(View.VISIBLE);
                 super.onAdLoaded();
             }
         });
@@ -783,7 +783,7 @@ public class Charging extends Fragment implements View.OnClickListener {
 
 
     public void dialogPermissionFun() {
-        new android.support.v7.app.AlertDialog.Builder(new ContextThemeWrapper(context, R.style.CustomDialog))
+        new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.CustomDialog))
                 .setTitle("Setting Permission")
                 .setMessage("You need to enable write setting to use mode")
                 .setPositiveButton("ok", new DialogInterface.OnClickListener() {
